@@ -339,7 +339,7 @@ public class LoginIn extends BaseActivity implements TextView.OnEditorActionList
 				try {
 					JSONArray msg = new JSONArray(common.getRet());
 					ident_user = msg.getJSONObject(0).getString("store_service_code");
-					DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss EE");
+					DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss EE");
 					UserDao dao = new UserDao(getBaseContext());
 
 					UserNew user = new UserNew();

@@ -366,4 +366,25 @@ public class PersonInfo extends BaseActivity {
         }
         return super.dispatchKeyEvent(event);
     }
+
+    /**
+     * Decodes the picked picture with a power-of-two sample size so neither side passes 1000 px.
+     */
+    public Bitmap revitionImageSize(String path) throws IOException {
+        java.io.FileInputStream in = new java.io.FileInputStream(path);
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeStream(in, null, options);
+        in.close();
+        int i = 1;
+        while (options.outWidth / i > 1000 || options.outHeight / i > 1000) {
+            i *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = i;
+        in = new java.io.FileInputStream(path);
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in, null, options);
+        in.close();
+        return bitmap;
+    }
 }

@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity {
                 // Goes straight to the main screen only when a local user exists, the chat SDK
                 // reports a login, and the stored time is under 3 days old.
                 if (null != user && DemoHXSDKHelper.getInstance().isLogined()) {
-                    DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss EE");
+                    DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss EE");
                     try {
                         Date dt = df.parse(user.getDateTime());
                         Date currDt = new Date();
