@@ -3,6 +3,7 @@ package com.garvaza.cruise.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import com.garvaza.mercheat.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -371,10 +373,10 @@ public class PersonInfo extends BaseActivity {
      * Decodes the picked picture with a power-of-two sample size so neither side passes 1000 px.
      */
     public Bitmap revitionImageSize(String path) throws IOException {
-        java.io.FileInputStream in = new java.io.FileInputStream(path);
-        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        FileInputStream in = new FileInputStream(path);
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeStream(in, null, options);
+        BitmapFactory.decodeStream(in, null, options);
         in.close();
         int i = 1;
         while (options.outWidth / i > 1000 || options.outHeight / i > 1000) {
@@ -382,8 +384,8 @@ public class PersonInfo extends BaseActivity {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = i;
-        in = new java.io.FileInputStream(path);
-        Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in, null, options);
+        in = new FileInputStream(path);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
         in.close();
         return bitmap;
     }
