@@ -141,7 +141,7 @@ public class ListsTest extends AppTest {
         assertEquals("9000.0", text(root, R.id.tvTotal));
     }
 
-    // J11: three status tabs, btnMore opens the trainee's records, pull to refresh
+    // J11: three status tabs, btnMore opens the trainee's records, load more, pull to refresh
     @Test
     public void j11Trainees() throws Exception {
         View v = tab(R.id.main_person);
@@ -154,7 +154,9 @@ public class ListsTest extends AppTest {
         v.findViewById(R.id.radio2).performClick();
         assertEquals("杨帆", text(row(list(v, R.id.listview2, 2), 1), R.id.tvName));
         v.findViewById(R.id.radio3).performClick();
-        assertEquals("赵磊", text(row(list(v, R.id.listview3, 2), 0), R.id.tvName));
+        ListView l3 = list(v, R.id.listview3, 16);
+        assertEquals("赵磊", text(row(l3, 0), R.id.tvName));
+        assertEquals("尤佳", text(row(more(l3, 17), 16), R.id.tvName));
         assertTrue(call("trainerTeachMaster_AcceptTrainerTeaching", "teach_code", "T20001", "ident_school", 21, "ident_trainer", 31));
         v.findViewById(R.id.radio1).performClick();
         pull(v.findViewById(R.id.swipe_layout1));
