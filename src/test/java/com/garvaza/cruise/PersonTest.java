@@ -46,7 +46,7 @@ public class PersonTest extends AppTest {
         return shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    @Test // J13 scan a teach code from FragmentPerson, accept it; accepting it again is refused
+    @Test // J13 scan a teach code from FragmentPerson (an unknown one toasts, scanning goes on), accept it; again is refused
     public void acceptTeachByScan() throws Exception {
         MainActivity m = start(MainActivity.class, login());
         click(m, R.id.main_person);
@@ -56,6 +56,9 @@ public class PersonTest extends AppTest {
         Intent it = next(m);
         assertEquals(1, it.getIntExtra("type", 0));
         CaptureActivity c = start(CaptureActivity.class, it);
+        scan(c, "T99999");
+        waitFor(() -> "无效的教学码".equals(toast()));
+        assertFalse(c.isFinishing());
         scan(c, "T20001");
         it = next(c);
         assertEquals("T20001", it.getStringExtra("teach_code"));
@@ -154,7 +157,7 @@ public class PersonTest extends AppTest {
         assertFalse(((CheckBox) view(start(MySetting.class, null), R.id.cbNotice)).isChecked());
     }
 
-    @Test // J17 version, call, agreement; update popup downloads the APK and asks to install it
+    @Test // J17 version, call, agreement; update popup downloads the APK and asks to install it; a failed check says up to date
     public void aboutAndUpdate() throws Exception {
         MyAbout a = start(MyAbout.class, null);
         assertTrue(text(view(a, R.id.tvVer)).endsWith("1.0.0"));
@@ -179,6 +182,9 @@ public class PersonTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, it.getAction());
         assertEquals(Uri.fromFile(apk), it.getData());
         assertTrue(apk.length() > 0);
+        System.setProperty("garvaza.host", "http://127.0.0.1:1/");
+        click(a, R.id.btnCheck);
+        waitFor(() -> "当前版本已是最新版本".equals(toast()));
     }
 
     @Test // J18 logout: chat logged out, stored login cleared, activities finished, exit reached
