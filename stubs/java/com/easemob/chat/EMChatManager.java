@@ -70,14 +70,14 @@ public class EMChatManager {
 	public synchronized EMConversation getConversation(String id) {
 		EMConversation conv = conversations.get(id);
 		if (conv == null) {
-			conv = new EMConversation(id);
+			conv = new EMConversation();
 			conversations.put(id, conv);
 		}
 		return conv;
 	}
 
 	public synchronized EMMessage sendTextMessage(String to, String text) throws EaseMobException {
-		EMMessage msg = new EMMessage(checkLogin(), to, text);
+		EMMessage msg = new EMMessage(checkLogin(), text);
 		getConversation(to).add(msg);
 		return msg;
 	}

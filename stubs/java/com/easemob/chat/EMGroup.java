@@ -1,18 +1,16 @@
-// Stand-in for the chat service SDK: a chat group (id, name, owner, members), in memory.
+// Stand-in for the chat service SDK: a chat group (id, name, members; the owner first), in memory.
 package com.easemob.chat;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class EMGroup {
-	private String id, name, description, owner;
+	private String id, name;
 	private List<String> members = new ArrayList<String>();
 
-	EMGroup(String id, String name, String description, String owner) {
+	EMGroup(String id, String name, String owner) {
 		this.id = id;
 		this.name = name;
-		this.description = description;
-		this.owner = owner;
 		members.add(owner);
 	}
 
@@ -22,10 +20,6 @@ public class EMGroup {
 
 	public String getGroupName() {
 		return name;
-	}
-
-	public String getOwner() {
-		return owner;
 	}
 
 	public synchronized List<String> getMembers() {

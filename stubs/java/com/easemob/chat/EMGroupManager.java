@@ -25,7 +25,7 @@ public class EMGroupManager {
 	public synchronized EMGroup createPrivateGroup(String name, String desc, String[] members,
 			boolean allowInvite, int maxUsers) throws EaseMobException {
 		String owner = EMChatManager.getInstance().checkLogin();
-		EMGroup group = new EMGroup(String.valueOf(++lastId), name, desc, owner);
+		EMGroup group = new EMGroup(String.valueOf(++lastId), name, owner);
 		for (String m : members)
 			group.addMember(m);
 		groups.put(group.getId(), group);

@@ -2,20 +2,15 @@
 package com.easemob.chat;
 
 public class EMMessage {
-	private String from, to, text;
+	private String from, text;
 
-	public EMMessage(String from, String to, String text) {
+	public EMMessage(String from, String text) {
 		this.from = from;
-		this.to = to;
 		this.text = text;
 	}
 
 	public String getFrom() {
 		return from;
-	}
-
-	public String getTo() {
-		return to;
 	}
 
 	public String getText() {

@@ -4,7 +4,6 @@ package com.garvaza.cruise.model;
  * One trade of a store as the trade lists show it.
  */
 public class OrderItemModel {
-    private int ID;
     private String QrcodeNumber;
     private String TradeName;
     private String TraineeName;
@@ -12,12 +11,6 @@ public class OrderItemModel {
     private double TradeAmount;
     private int QrcodeCount;
 
-    public int getID() {
-        return ID;
-    }
-    public void setID(int ID) {
-        this.ID = ID;
-    }
     public String getQrcodeNumber() {
         return QrcodeNumber;
     }

@@ -122,7 +122,6 @@ public class HostService {
 		for (int i = 0; i < ar.length(); i++) {
 			JSONObject o = ar.optJSONObject(i);
 			OrderItemModel m = new OrderItemModel();
-			m.setID(o.optInt("ident"));
 			m.setQrcodeNumber(o.optString("qrcode_number"));
 			m.setTradeName(o.optString("trade_name"));
 			m.setTraineeName(o.optString("trainee_name"));
