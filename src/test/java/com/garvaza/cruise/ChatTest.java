@@ -82,7 +82,7 @@ public class ChatTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    @Test // J20: follows listed, btnOk makes a group of the checked ones and opens its chat
+    @Test // J20: follows listed, btnOk makes a group of the checked ones and opens its chat; with no follows loaded, of the owner alone
     public void createGroup() throws Exception {
         login();
         GroupCreate a = start(GroupCreate.class, null);
@@ -102,6 +102,13 @@ public class ChatTest extends AppTest {
         assertEquals(2, c.getIntExtra("chatType", 0));
         EMGroup g = EMGroupManager.getInstance().getGroup(c.getStringExtra("groupId"));
         assertEquals(Arrays.asList("1001", "2001", "2003"), g.getMembers());
+        System.setProperty("garvaza.host", "http://127.0.0.1:1/");
+        GroupCreate none = start(GroupCreate.class, null);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        click(none, R.id.btnOk);
+        g = EMGroupManager.getInstance().getGroup(next(none).getStringExtra("groupId"));
+        assertEquals(Arrays.asList("1001"), g.getMembers());
     }
 
     @Test // J21 + rule: members stay checked, only the new ones come back and join

@@ -94,7 +94,7 @@ public class HomeTest extends AppTest {
         assertEquals("佳华驾校西门店", lookup(home, "200000000001").getStringExtra("title"));
     }
 
-    // J7: a scanned code is stored, looked up once on resume, and Confirm opens with its trade
+    // J7: a scanned code is stored, looked up once on resume, and Confirm opens with its trade; a refused scan leaves a typed code its own
     @Test
     public void scannedCodeOpensConfirmOnce() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, login()).setup();
@@ -113,6 +113,11 @@ public class HomeTest extends AppTest {
         Thread.sleep(300);
         waitFor(() -> true);
         assertNull(shadowOf(home).getNextStartedActivity());
+        click(home, R.id.lvScan);
+        scan(start(CaptureActivity.class, next(home)), "200000000001");
+        c.pause().resume();
+        waitFor(() -> "消费码不存在".equals(toast()));
+        assertEquals(3, count(lookup(home, "100000000003")));
     }
 
     // J8 + count bounds: count within 1..QrcodeCount, consumed on the server; a refusal toasts

@@ -45,7 +45,7 @@ public class LaunchLoginTest extends AppTest {
         return next(start(SplashActivity.class, null)).getComponent().getClassName();
     }
 
-    @Test // J1: version, scan result emptied; no login -> LoginIn after the wait; after a login -> MainActivity
+    @Test // J1: version, scan result emptied; no login -> LoginIn after the wait; after a login -> MainActivity, and LoginIn hands on and closes
     public void launch() throws Exception {
         SharedPreferences sc = RuntimeEnvironment.getApplication().getSharedPreferences("scanCode", 0);
         sc.edit().putString("result", "100000000003").commit();
@@ -56,6 +56,9 @@ public class LaunchLoginTest extends AppTest {
         assertEquals(LoginIn.class.getName(), next(s).getComponent().getClassName());
         login();
         assertEquals(MainActivity.class.getName(), splash());
+        LoginIn l = start(LoginIn.class, null);
+        assertEquals(MainActivity.class.getName(), next(l).getComponent().getClassName());
+        assertTrue(l.isFinishing());
     }
 
     @Test // J1 3-day rule at an afternoon hour (issue 7): LoginIn's time is real, 71 h -> Main, 72 h or no chat login -> LoginIn

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvaza.cruise.fragment.BaseFragment;
 import com.garvaza.cruise.fragment.MainActivity;
 import com.garvaza.cruise.fragment.TradeList;
 import com.garvaza.cruise.utils.HostService;
@@ -77,7 +78,7 @@ public class ListsTest extends AppTest {
         return l.getAdapter().getView(i, null, l);
     }
 
-    // J9: pending tab with load more, used tab, pull to refresh
+    // J9: pending tab with load more, used tab, pull to refresh; a refresh to no rows empties the list
     @Test
     public void j9StoreTrades() throws Exception {
         View v = tab(R.id.main_order);
@@ -91,6 +92,13 @@ public class ListsTest extends AppTest {
         pull(v.findViewById(R.id.swipe_layout2));
         waitFor(() -> text(row(l2, 0), R.id.tvCode).endsWith("001"));
         assertEquals("剩余0次", text(row(l2, 0), R.id.tvCount));
+        BaseFragment.ident_store = "12"; // as a store pick (J6) sets it; store 12 has one pending trade
+        assertTrue(call("storeTradeMaster_StoreTradeConsumeProgress", "ident_store", "12", "ident_trade", 25, "trade_count", 4));
+        v.findViewById(R.id.radio1).performClick();
+        l1.setSelection(0);
+        waitFor(() -> true);
+        pull(v.findViewById(R.id.swipe_layout1));
+        list(v, R.id.listview1, 0);
     }
 
     // Paging rule: full page keeps load on, empty next page steps back and stops, short page stops
@@ -141,7 +149,7 @@ public class ListsTest extends AppTest {
         assertEquals("9000.0", text(root, R.id.tvTotal));
     }
 
-    // J11: three status tabs, btnMore opens the trainee's records, load more, pull to refresh
+    // J11: three status tabs, btnMore opens the trainee's records, load more, pull to refresh; a reload to no rows empties the tab
     @Test
     public void j11Trainees() throws Exception {
         View v = tab(R.id.main_person);
@@ -161,6 +169,9 @@ public class ListsTest extends AppTest {
         v.findViewById(R.id.radio1).performClick();
         pull(v.findViewById(R.id.swipe_layout1));
         assertEquals("陈静", text(row(list(v, R.id.listview1, 4), 3), R.id.tvName));
+        assertTrue(call("trainerTeachMaster_AcceptTrainerTeaching", "teach_code", "T20002", "ident_school", 21, "ident_trainer", 31));
+        v.findViewById(R.id.radio2).performClick();
+        list(v, R.id.listview2, 0);
     }
 
     // StudentAdapter rows: finish button, stage colours and sections, gender icon, recycled row

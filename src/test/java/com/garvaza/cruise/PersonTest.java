@@ -30,6 +30,8 @@ import com.zxing.activity.CaptureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -76,10 +78,17 @@ public class PersonTest extends AppTest {
         assertFalse(s2.isFinishing());
     }
 
-    @Test // J14 settings hub: profile shown, chat nick and contact updated, sub-screens open
+    @Test // J14 settings hub: profile shown, chat nick and contact updated (kept when the load fails), sub-screens open
     public void settingsHub() throws Exception {
         login();
         EMChatManager.getInstance().updateCurrentUserNick("x");
+        System.setProperty("garvaza.host", "http://127.0.0.1:1/");
+        start(PersonSetting.class, null);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals("x", EMChatManager.getInstance().getCurrentUserNick());
+        assertNull(DemoApplication.getInstance().getContactList().get("1001"));
+        System.setProperty("garvaza.host", "http://127.0.0.1:" + server.getPort() + "/");
         PersonSetting p = start(PersonSetting.class, null);
         waitFor(() -> DemoApplication.getInstance().getContactList().get("1001") != null);
         assertEquals("周店长", text(view(p, R.id.txName)));
@@ -93,12 +102,13 @@ public class PersonTest extends AppTest {
         }
     }
 
-    @Test // J15 edit name, gender (popup), picture (picker, upload); server keeps them; J14 face
+    @Test // J15 edit name, gender (popup), picture (picker, upload; a picture gone lets save again); server keeps them; J14 face
     public void editProfile() throws Exception {
         login();
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "a.jpg"))) {
+        File img = new File(dir, "a.jpg"), away = new File(dir, "a.bak");
+        try (FileOutputStream out = new FileOutputStream(img)) {
             ImageIO.write(new java.awt.image.BufferedImage(40, 30, 1), "jpg", out);
         }
         PersonInfo p = start(PersonInfo.class, null);
@@ -117,6 +127,11 @@ public class PersonTest extends AppTest {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         shadowOf(p).receiveResult(it, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         name.setText("周经理");
+        img.renameTo(away);
+        click(p, R.id.btnOk);
+        waitFor(() -> view(p, R.id.btnOk).isEnabled());
+        assertEquals("读取图片失败！", toast());
+        away.renameTo(img);
         click(p, R.id.btnOk);
         waitFor(p::isFinishing);
         assertEquals("保存成功", toast());
@@ -130,20 +145,35 @@ public class PersonTest extends AppTest {
         assertEquals(u.getUserFace(), DemoApplication.getInstance().getContactList().get("1001").getAvatar());
     }
 
-    @Test // J15 rules: empty name refused; back asks only with unsaved edits, OK closes
+    private static void back(android.app.Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test // J15 rules: back before the load or with no edits closes; empty name refused; back with unsaved edits asks and stays, OK closes
     public void profileNameAndBack() throws Exception {
         login();
+        try (ServerSocket mute = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("garvaza.host", "http://127.0.0.1:" + mute.getLocalPort() + "/");
+            PersonInfo early = start(PersonInfo.class, null);
+            back(early);
+            assertTrue(early.isFinishing());
+        }
+        System.setProperty("garvaza.host", "http://127.0.0.1:" + server.getPort() + "/");
+        PersonInfo same = start(PersonInfo.class, null);
+        waitFor(() -> ((EditText) view(same, R.id.txName)).length() > 0);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        back(same);
+        assertSame(d, ShadowDialog.getLatestDialog());
+        assertTrue(same.isFinishing());
         PersonInfo p = start(PersonInfo.class, null);
         EditText name = (EditText) view(p, R.id.txName);
         waitFor(() -> name.length() > 0);
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        p.dispatchKeyEvent(back);
-        assertSame(d, ShadowDialog.getLatestDialog());
         name.setText("");
         click(p, R.id.btnOk);
         assertEquals("请输入昵称", toast());
-        p.dispatchKeyEvent(back);
+        back(p);
+        assertFalse(p.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertTrue(p.isFinishing());
     }

@@ -135,7 +135,7 @@ public class Confirm extends FragmentActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(bundle);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override

@@ -199,6 +199,7 @@ public class FragmentHome extends BaseFragment {
 					// 14 characters is a full code: 12 digits plus the two spaces the keypad
 					// inserts.
 					if (text.getText().length() == 14) {
+						result = "";
 						new postMatchAsyncTask().execute();
 					} else {
 						Toast.makeText(getActivity(),
@@ -314,8 +315,8 @@ public class FragmentHome extends BaseFragment {
 
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("ident_store", ident_store);
-			// A scan result longer than 10 characters, as read at the last onResume, takes
-			// priority over the typed code. The typed code is sent with its spaces removed.
+			// A scan result longer than 10 characters, as read at the last onResume, is sent; imgOk
+			// clears it, so the typed code is sent then, with its spaces removed.
 			map.put("qrcode_number",
 					result.length() > 10 ? result : text.getText().toString()
 							.replace(" ", ""));

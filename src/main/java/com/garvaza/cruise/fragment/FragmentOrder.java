@@ -179,17 +179,17 @@ public class FragmentOrder extends BaseFragment implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			// Fewer than 16 rows marks the last page and turns load-more off; 16 rows leaves it
-			// on. An empty first page keeps the current adapter and load-more state.
+			// on. An empty first page keeps the load-more state.
 			if (mListAll1.size() > 0) {
 				if (mListAll1.size() < 16) {
 					swipeRefreshLayout1.setCanLoad(false);
 				} else {
 					swipeRefreshLayout1.setCanLoad(true);
 				}
-				adapter1 = new OrderAdapter(getActivity(),
-						mListAll1, ident_owner, getActivity());
-				mListView1.setAdapter(adapter1);
 			}
+			adapter1 = new OrderAdapter(getActivity(),
+					mListAll1, ident_owner, getActivity());
+			mListView1.setAdapter(adapter1);
 			// The refresh indicator is cleared whatever the result.
 			swipeRefreshLayout1.setRefreshing(false);
 		}
@@ -216,7 +216,7 @@ public class FragmentOrder extends BaseFragment implements
 
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Unlike the first tab, an adapter is built here even for an empty result.
+			// As in the first tab, an adapter is built here even for an empty result.
 			if (mListAll2.size() > 0) {
 				if (mListAll2.size() < 16) {
 					swipeRefreshLayout2.setCanLoad(false);

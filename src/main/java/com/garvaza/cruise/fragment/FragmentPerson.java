@@ -136,7 +136,7 @@ public class FragmentPerson extends BaseFragment implements
 								line2.setBackgroundColor(Color.parseColor("#00B7F4"));
 								line1.setBackgroundColor(Color.TRANSPARENT);
 								line3.setBackgroundColor(Color.TRANSPARENT);
-								// Reloads when tab 2 has never shown data, or when isChange is
+								// Reloads when tab 2 has never loaded, or when isChange is
 								// set.
 								if (adapter2==null||isChange) {
 									new loadAsyncTask2().execute();
@@ -150,7 +150,7 @@ public class FragmentPerson extends BaseFragment implements
 								line1.setBackgroundColor(Color.TRANSPARENT);
 								line2.setBackgroundColor(Color.TRANSPARENT);
 								line3.setBackgroundColor(Color.parseColor("#00B7F4"));
-								// Tab 3 fetches only while it has no adapter; after that, only
+								// Tab 3 fetches only until its first load ends; after that, only
 								// pull-to-refresh or onResume reloads it.
 								if (adapter3==null) {
 									new loadAsyncTask3().execute();
@@ -258,8 +258,7 @@ public class FragmentPerson extends BaseFragment implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// An empty first page keeps the previous adapter and load-more setting, and only stops
-			// the spinner.
+			// An empty first page keeps the previous load-more setting and shows an empty list.
 			if (mListAll1.size()>0) {
 				// A page of 16 means more may follow; fewer means this was the last page, so 10
 				// rows turns load-more off.
@@ -269,15 +268,15 @@ public class FragmentPerson extends BaseFragment implements
 				else {
 					swipeRefreshLayout1.setCanLoad(true);
 				}
-				adapter1=new StudentAdapter(getActivity(), mListAll1);
-				mListView1.setAdapter(adapter1);
 			}
+			adapter1=new StudentAdapter(getActivity(), mListAll1);
+			mListView1.setAdapter(adapter1);
 			swipeRefreshLayout1.setRefreshing(false);
 		}
 	}
 
 	/**
-	 * Load-more for tab 1. Needs adapter1 and mListAll1 from a non-empty first page.
+	 * Load-more for tab 1. Needs adapter1 and mListAll1 from the first page.
 	 */
 	private class MyAsyncTask1 extends AsyncTask<Void, Integer, Boolean> {
 		List<StudentModel> _list;
@@ -348,9 +347,9 @@ public class FragmentPerson extends BaseFragment implements
 				else {
 					swipeRefreshLayout2.setCanLoad(true);
 				}
-				adapter2=new StudentAdapter(getActivity(), mListAll2);
-				mListView2.setAdapter(adapter2);
 			}
+			adapter2=new StudentAdapter(getActivity(), mListAll2);
+			mListView2.setAdapter(adapter2);
 			// Set even when the result is empty, so later selections of tab 2 always reload.
 			isChange=true;
 			swipeRefreshLayout2.setRefreshing(false);
@@ -425,9 +424,9 @@ public class FragmentPerson extends BaseFragment implements
 				else {
 					swipeRefreshLayout3.setCanLoad(true);
 				}
-				adapter3=new StudentAdapter(getActivity(), mListAll3);
-				mListView3.setAdapter(adapter3);
 			}
+			adapter3=new StudentAdapter(getActivity(), mListAll3);
+			mListView3.setAdapter(adapter3);
 			swipeRefreshLayout3.setRefreshing(false);
 		}
 	}

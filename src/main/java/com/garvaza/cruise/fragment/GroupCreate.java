@@ -95,7 +95,7 @@ public class GroupCreate extends BaseActivity {
 	private List<String> getToBeAddMembers() {
 		List<String> members = new ArrayList<String>();
 		membersName = new ArrayList<String>();
-		int length = contactAdapter.isCheckedArray.length;
+		int length = contactAdapter == null ? 0 : contactAdapter.isCheckedArray.length;
 		for (int i = 0; i < length; i++) {
 			String username = contactAdapter.getItem(i).getUsername();
 			if (contactAdapter.isCheckedArray[i] && !exitingMembers.contains(username)) {
@@ -164,6 +164,7 @@ public class GroupCreate extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Show(getString(R.string.option_error));
 			}
 		}
 	}
@@ -250,6 +251,7 @@ public class GroupCreate extends BaseActivity {
 							intent.putExtra("groupId", group.getId());
 							intent.putExtra("firstCreate", 1);
 							startActivityForResult(intent, 0);
+							pd.dismiss();
 							finish();
 						} catch (final EaseMobException e) {
 							runOnUiThread(new Runnable() {

@@ -61,6 +61,7 @@ public class LoginIn extends BaseActivity implements TextView.OnEditorActionList
 		UserNew user = dao.getLocalUser();
 		if (user != null && DemoHXSDKHelper.getInstance().isLogined()) {
 			startActivity(new Intent(this, MainActivity.class));
+			finish();
 		} else {
 			setContentView(R.layout.activity_login);
 			findView();
@@ -353,6 +354,9 @@ public class LoginIn extends BaseActivity implements TextView.OnEditorActionList
 					dao.saveUserData(user);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Show(getString(R.string.login_failure_failed));
+					pd.dismiss();
+					return;
 				}
 				loginEMChatManager();
 			} else {

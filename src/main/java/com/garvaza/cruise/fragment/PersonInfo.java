@@ -267,7 +267,6 @@ public class PersonInfo extends BaseActivity {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
-                btnOk.setEnabled(true);
             }
 
             if (bmp != null) {
@@ -288,7 +287,10 @@ public class PersonInfo extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if (ret.Success()) {
+            if (ret == null) {
+                Show("读取图片失败！");
+                btnOk.setEnabled(true);
+            } else if (ret.Success()) {
                 // The server returns the new face id as text. It must be stored on user before
                 // postAsyncTask runs, since that task sends user.getUserFaceID().
                 user.setUserFaceID(Integer.parseInt(ret.getRet()));
@@ -343,9 +345,9 @@ public class PersonInfo extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            // Asks for confirmation when an image was picked or the typed name differs from the
-            // loaded name.
-            if (mSelectPath.size() > 0 || !user.getName().equals(txName.getText().toString())) {
+            // Asks for confirmation, and keeps the screen open, when an image was picked or the
+            // typed name differs from the loaded name.
+            if (mSelectPath.size() > 0 || user != null && !user.getName().equals(txName.getText().toString())) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 builder.setTitle("系统提示");
                 builder.setMessage("修改信息尚未保存，确定要退出么");
@@ -363,6 +365,7 @@ public class PersonInfo extends BaseActivity {
                     }
                 });
                 builder.create().show();
+                return true;
             }
 
         }

@@ -105,7 +105,7 @@ public class PersonSetting extends BaseActivity {
 				break;
 
 			case R.id.btnExit:
-				// Cannot be dismissed by an outside touch. It closes only in onSuccess.
+				// Cannot be dismissed by an outside touch. It closes in onSuccess or onError.
 				final ProgressDialog pd = new ProgressDialog(PersonSetting.this);
 				String st = getResources().getString(R.string.Are_logged_out);
 				pd.setMessage(st);
@@ -134,7 +134,13 @@ public class PersonSetting extends BaseActivity {
 
 					@Override
 					public void onError(int i, String string) {
-
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								pd.dismiss();
+								Show(getString(R.string.option_error));
+							}
+						});
 					}
 				});
 				break;
@@ -162,8 +168,8 @@ public class PersonSetting extends BaseActivity {
 
 			String name = "", face = "";
 			try {
-				// The first array element is the user. A parse failure leaves name and face empty
-				// and leaves the header unchanged.
+				// The first array element is the user. A parse failure leaves the header, the chat
+				// nick and the contact entry unchanged.
 				JSONArray ar = new JSONArray(res);
 				JSONObject object = ar.getJSONObject(0);
 				name = object.getString("user_name");
@@ -172,6 +178,7 @@ public class PersonSetting extends BaseActivity {
 				txName.setText(name);
 				ImageLoader.getInstance().displayImage(face, imgHead, GarvazaConstans.optionsHead);
 			} catch (JSONException e) {
+				return;
 			}
 			try {
 				//easemob update name

@@ -59,13 +59,13 @@ public class SplashActivity extends BaseActivity {
         it.setClass(getBaseContext(), LoginIn.class);
 
         // The wait and the database read run off the UI thread. Each branch starts its next screen
-        // and finishes this one.
+        // and finishes this one, unless this one was closed during the wait.
         new Thread(new Runnable() {
             public void run() {
                 long start = System.currentTimeMillis();
-                long costTime = System.currentTimeMillis() - start;
                 UserDao dao = new UserDao(getBaseContext());
                 UserNew user = dao.getLocalUser();
+                long costTime = System.currentTimeMillis() - start;
 
                 // Sleeps whatever remains of sleepTime (1000 ms). It skips the wait if costTime
                 // has already reached it.
@@ -75,6 +75,10 @@ public class SplashActivity extends BaseActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                }
+                // Back was pressed, or the thread of an earlier onStart has already handed on.
+                if (isFinishing()) {
+                    return;
                 }
 
                 // Goes straight to the main screen only when a local user exists, the chat SDK

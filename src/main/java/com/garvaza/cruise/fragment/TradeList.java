@@ -22,6 +22,7 @@ import com.garvaza.cruise.utils.HostService;
 import com.garvaza.cruise.widget.SwipeRefreshLayout;
 import com.garvaza.mercheat.R;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -212,7 +213,7 @@ public class TradeList extends BaseActivity implements SwipeRefreshLayout.OnRefr
     private void sum(List<OrderItemModel> list) {
         if (trade_search.length() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                sum += list.get(i).getTradeAmount();
+                sum = BigDecimal.valueOf(sum).add(BigDecimal.valueOf(list.get(i).getTradeAmount())).doubleValue();
             }
             tvTotal.setText(String.valueOf(sum));
         }

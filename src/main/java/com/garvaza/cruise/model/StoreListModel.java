@@ -329,12 +329,7 @@ public class StoreListModel {
         this.Score = Score;
     }
 
-    /**
-     * Unboxes the Float field to double, unlike the other score getters, which return Float. If
-     * Score1 was never set (null), this call throws NullPointerException. A set value such as 4.5f
-     * comes back as 4.5.
-     */
-    public double getScore1() {
+    public Float getScore1() {
         return Score1;
     }
 
