@@ -15,6 +15,7 @@ import com.easemob.chatuidemo.DemoApplication;
 import com.garvaza.cruise.adapter.OrderAdapter;
 import com.garvaza.cruise.model.OrderItemModel;
 import com.garvaza.cruise.utils.HostService;
+import com.garvaza.cruise.utils.GarvazaConstans;
 import com.garvaza.cruise.widget.SwipeRefreshLayout;
 import com.garvaza.mercheat.R;
 
@@ -181,7 +182,7 @@ public class FragmentOrder extends BaseFragment implements
 			// Fewer than 16 rows marks the last page and turns load-more off; 16 rows leaves it
 			// on. An empty first page keeps the load-more state.
 			if (mListAll1.size() > 0) {
-				if (mListAll1.size() < 16) {
+				if (mListAll1.size() < GarvazaConstans.PAGESIZE) {
 					swipeRefreshLayout1.setCanLoad(false);
 				} else {
 					swipeRefreshLayout1.setCanLoad(true);
@@ -218,7 +219,7 @@ public class FragmentOrder extends BaseFragment implements
 			super.onPostExecute(result);
 			// As in the first tab, an adapter is built here even for an empty result.
 			if (mListAll2.size() > 0) {
-				if (mListAll2.size() < 16) {
+				if (mListAll2.size() < GarvazaConstans.PAGESIZE) {
 					swipeRefreshLayout2.setCanLoad(false);
 				} else {
 					swipeRefreshLayout2.setCanLoad(true);
@@ -258,7 +259,7 @@ public class FragmentOrder extends BaseFragment implements
 			if (_list.size() > 0) {
 				mListAll1.addAll(_list);
 				adapter1.notifyDataSetChanged();
-				if (_list.size() < 16) {
+				if (_list.size() < GarvazaConstans.PAGESIZE) {
 					swipeRefreshLayout1.setCanLoad(false);
 				}
 			} else {
@@ -294,7 +295,7 @@ public class FragmentOrder extends BaseFragment implements
 			if (_list.size() > 0) {
 				mListAll2.addAll(_list);
 				adapter2.notifyDataSetChanged();
-				if (_list.size() < 16) {
+				if (_list.size() < GarvazaConstans.PAGESIZE) {
 					swipeRefreshLayout2.setCanLoad(false);
 				}
 			} else {

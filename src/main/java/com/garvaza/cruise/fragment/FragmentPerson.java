@@ -262,7 +262,7 @@ public class FragmentPerson extends BaseFragment implements
 			if (mListAll1.size()>0) {
 				// A page of 16 means more may follow; fewer means this was the last page, so 10
 				// rows turns load-more off.
-				if (mListAll1.size()<16) {
+				if (mListAll1.size()<GarvazaConstans.PAGESIZE) {
 					swipeRefreshLayout1.setCanLoad(false);
 				}
 				else {
@@ -304,7 +304,7 @@ public class FragmentPerson extends BaseFragment implements
 			if (_list.size()>0) {
 				mListAll1.addAll(_list);
 				adapter1.notifyDataSetChanged();
-				if (_list.size()<16) {
+				if (_list.size()<GarvazaConstans.PAGESIZE) {
 					swipeRefreshLayout1.setCanLoad(false);
 				}
 			}
@@ -341,7 +341,7 @@ public class FragmentPerson extends BaseFragment implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (mListAll2.size()>0) {
-				if (mListAll2.size()<16) {
+				if (mListAll2.size()<GarvazaConstans.PAGESIZE) {
 					swipeRefreshLayout2.setCanLoad(false);
 				}
 				else {
@@ -382,7 +382,7 @@ public class FragmentPerson extends BaseFragment implements
 			if (_list.size()>0) {
 				mListAll2.addAll(_list);
 				adapter2.notifyDataSetChanged();
-				if (_list.size()<16) {
+				if (_list.size()<GarvazaConstans.PAGESIZE) {
 					swipeRefreshLayout2.setCanLoad(false);
 				}
 			}
@@ -418,7 +418,7 @@ public class FragmentPerson extends BaseFragment implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (mListAll3.size()>0) {
-				if (mListAll3.size()<16) {
+				if (mListAll3.size()<GarvazaConstans.PAGESIZE) {
 					swipeRefreshLayout3.setCanLoad(false);
 				}
 				else {
@@ -457,7 +457,7 @@ public class FragmentPerson extends BaseFragment implements
 			if (_list.size()>0) {
 				mListAll3.addAll(_list);
 				adapter3.notifyDataSetChanged();
-				if (_list.size()<16) {
+				if (_list.size()<GarvazaConstans.PAGESIZE) {
 					swipeRefreshLayout3.setCanLoad(false);
 				}
 			}

@@ -19,6 +19,7 @@ import com.easemob.chatuidemo.domain.UserNew;
 import com.garvaza.cruise.adapter.TradeAdapter;
 import com.garvaza.cruise.model.OrderItemModel;
 import com.garvaza.cruise.utils.HostService;
+import com.garvaza.cruise.utils.GarvazaConstans;
 import com.garvaza.cruise.widget.SwipeRefreshLayout;
 import com.garvaza.mercheat.R;
 
@@ -141,7 +142,7 @@ public class TradeList extends BaseActivity implements SwipeRefreshLayout.OnRefr
             if (mListAll.size() > 0) {
                 // A page with fewer than 16 rows is taken as the last one, so loading more is
                 // turned off. An empty result leaves the previous setting as it was.
-                if (mListAll.size() < 16) {
+                if (mListAll.size() < GarvazaConstans.PAGESIZE) {
                     swipeRefreshLayout.setCanLoad(false);
                 } else {
                     swipeRefreshLayout.setCanLoad(true);
@@ -190,7 +191,7 @@ public class TradeList extends BaseActivity implements SwipeRefreshLayout.OnRefr
             if (_list.size() > 0) {
                 mListAll.addAll(_list);
                 adapter.notifyDataSetChanged();
-                if (_list.size() < 16) {
+                if (_list.size() < GarvazaConstans.PAGESIZE) {
                     swipeRefreshLayout.setCanLoad(false);
                 }
                 if (trade_search.length() > 0) {
