@@ -1,5 +1,6 @@
 package com.garvaza.cruise.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -68,8 +69,8 @@ public class FragmentHome extends BaseFragment {
 		super.onResume();
 		// A non-empty "result" under "scanCode" starts the lookup each time the fragment resumes.
 		// The task clears it, so each value is looked up once.
-		mSharedPreferences = (SharedPreferences) getActivity()
-				.getSharedPreferences("scanCode", 0);
+		mSharedPreferences = getActivity()
+				.getSharedPreferences("scanCode", Context.MODE_PRIVATE);
 		result = mSharedPreferences.getString("result", "");
 		if (result.length() > 0) {
 			new postMatchAsyncTask().execute();

@@ -257,7 +257,7 @@ public class GroupCreate extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									pd.dismiss();
-									Toast.makeText(GroupCreate.this, getString(R.string.Failed_to_create_groups) + e.getLocalizedMessage(), 1).show();
+									Toast.makeText(GroupCreate.this, getString(R.string.Failed_to_create_groups) + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 								}
 							});
 						}

@@ -73,7 +73,7 @@ public class LoginIn extends BaseActivity implements TextView.OnEditorActionList
 		pd = new CustomProgressDialog(this);
 		mSharedPreferences = getSharedPreferences("Phone", MODE_PRIVATE);
 		username.setText(mSharedPreferences.getString("strPhone", ""));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		params.width = dm.widthPixels;
 		params.height = (params.width * 9) / 8;
