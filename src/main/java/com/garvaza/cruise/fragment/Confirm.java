@@ -52,8 +52,8 @@ public class Confirm extends FragmentActivity {
 		parmes.height = (parmes.width * 7) / 10;
 		lvTop.setLayoutParams(parmes);
 		initData(bundle.getString("data"));
-		trade_number.setText(new StringBuilder().append(number).toString());
-		tvNumber.setText(new StringBuilder().append(number).toString());
+		trade_number.setText(String.valueOf(number));
+		tvNumber.setText(String.valueOf(number));
 		imgPlus.setOnClickListener(listener);
 		imgSub.setOnClickListener(listener);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -91,8 +91,7 @@ public class Confirm extends FragmentActivity {
 				}
 				break;
 			}
-			tvNumber.setText(new StringBuilder()
-					.append(number).toString());
+			tvNumber.setText(String.valueOf(number));
 		}
 	};
 
@@ -106,9 +105,8 @@ public class Confirm extends FragmentActivity {
 				JSONObject object = array.getJSONObject(0);
 				tvShop.setText(bundle.getString("title"));
 				trade_price.setText("\u00a5" + object.getString("trade_cash_amount"));
-				date.setText(new StringBuilder().append(
-						getString(R.string.trade_date)).append(
-						object.getString("trade_times")).toString());
+				date.setText(getString(R.string.trade_date)
+						+ object.getString("trade_times"));
 				// The count starts at its maximum, and that maximum is also the upper bound for
 				// imgPlus.
 				tradeNumber = number = object.getInt("QrcodeCount");

@@ -62,8 +62,8 @@ public class FragmentOrder extends BaseFragment implements
 
 		mListView1 = (ListView) getView().findViewById(R.id.listview1);
 		mListView2 = (ListView) getView().findViewById(R.id.listview2);
-		line1 = (View) getView().findViewById(R.id.line1);
-		line2 = (View) getView().findViewById(R.id.line2);
+		line1 = getView().findViewById(R.id.line1);
+		line2 = getView().findViewById(R.id.line2);
 
 		swipeRefreshLayout1.setOnRefreshListener(this);
 		swipeRefreshLayout1.setOnLoadListener(this);

@@ -483,7 +483,7 @@ public class FragmentPerson extends BaseFragment implements
 			public void onClick(final View v) {
 				builder.setTitle("系统提示");
 				builder.setMessage("确定要中止学习么？");
-				builder.setPositiveButton("确定",new android.content.DialogInterface.OnClickListener() {
+				builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,int which) {
 								// The row position comes from the button tag set in getView, read
@@ -496,7 +496,7 @@ public class FragmentPerson extends BaseFragment implements
 								dialog.dismiss();
 							}
 						});
-				builder.setNegativeButton("取消",new android.content.DialogInterface.OnClickListener() {
+				builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,int which) {
 								dialog.dismiss();

@@ -79,7 +79,7 @@ public class MyAbout extends BaseActivity {
 			case R.id.btnCall:
 				// ACTION_CALL dials immediately rather than opening the dialer, and requires the
 				// CALL_PHONE permission.
-				Intent intent = new Intent(android.content.Intent.ACTION_CALL,
+				Intent intent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + strPhone));
 				startActivity(intent);
 

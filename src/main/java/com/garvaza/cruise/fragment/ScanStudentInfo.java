@@ -35,7 +35,7 @@ public class ScanStudentInfo extends BaseActivity {
 
     private Bundle bundle;
 
-    private android.view.View.OnClickListener listener = new View.OnClickListener() {
+    private View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

@@ -46,7 +46,7 @@ public class TradeList extends BaseActivity implements SwipeRefreshLayout.OnRefr
     private int page;
     private double sum = 0;
 
-    private android.view.View.OnClickListener listener = new View.OnClickListener() {
+    private View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
