@@ -42,15 +42,15 @@ public class Confirm extends FragmentActivity {
 		setContentView(R.layout.confirm);
 		findView();
 		bundle = getIntent().getExtras();
-		LinearLayout.LayoutParams parmes = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		parmes.width = dm.widthPixels;
+		params.width = dm.widthPixels;
 		// The top area is 7/10 of the screen width, using integer division. For example, 1080 px
 		// wide gives 756 px tall.
-		parmes.height = (parmes.width * 7) / 10;
-		lvTop.setLayoutParams(parmes);
+		params.height = (params.width * 7) / 10;
+		lvTop.setLayoutParams(params);
 		initData(bundle.getString("data"));
 		trade_number.setText(String.valueOf(number));
 		tvNumber.setText(String.valueOf(number));

@@ -130,12 +130,11 @@ public class FragmentHome extends BaseFragment {
 			}
 
 			DisplayMetrics dm = getResources().getDisplayMetrics();
-			// This holds the screen width, not the height. The keypad is three quarters of it
-			// tall: 1080 px wide gives 810 px.
-			int screenHeight = dm.widthPixels;
+			// The keypad is three quarters of the screen width tall: 1080 px wide gives 810 px.
+			int screenWidth = dm.widthPixels;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					screenHeight * 3 / 4);
+					screenWidth * 3 / 4);
 			lvNumber.setLayoutParams(params);
 
 			img0.setOnClickListener(listener);
@@ -239,59 +238,59 @@ public class FragmentHome extends BaseFragment {
 
 		@Override
 		public void onClick(View view) {
-			int id = 0;
-			String source2 = text.getText().toString();
+			int digit = 0;
+			String code = text.getText().toString();
 			if (text.getText().toString().equals(empty)) {
-				source2 = "";
+				code = "";
 			}
 			// Input is capped at 14 characters, so further key presses are ignored.
-			if (source2.length() < 14) {
+			if (code.length() < 14) {
 
 				switch (view.getId()) {
 				case R.id.img1:
-					id = 1;
+					digit = 1;
 					break;
 				case R.id.img2:
-					id = 2;
+					digit = 2;
 					break;
 				case R.id.img3:
-					id = 3;
+					digit = 3;
 					break;
 				case R.id.img4:
-					id = 4;
+					digit = 4;
 					break;
 				case R.id.img5:
-					id = 5;
+					digit = 5;
 					break;
 				case R.id.img6:
-					id = 6;
+					digit = 6;
 					break;
 				case R.id.img7:
-					id = 7;
+					digit = 7;
 					break;
 				case R.id.img8:
-					id = 8;
+					digit = 8;
 					break;
 				case R.id.img9:
-					id = 9;
+					digit = 9;
 					break;
 				default:
-					id = 0;
+					digit = 0;
 					break;
 				}
 
 				// Spaces are added at lengths 3 and 8, so twelve presses give "1234 5678 9012".
-				switch (source2.length()) {
+				switch (code.length()) {
 				case 3:
 				case 8:
-					source2 += id + " ";
+					code += digit + " ";
 					break;
 				default:
-					source2 += id;
+					code += digit;
 					break;
 				}
-				text.setText(source2);
-				text.setSelection(source2.length());
+				text.setText(code);
+				text.setSelection(code.length());
 			}
 		}
 	};

@@ -224,12 +224,12 @@ public class PersonInfo extends BaseActivity {
             } catch (Exception e) {
             }
 
-            Map<String, Object> map2 = new HashMap<String, Object>();
-            map2.put("nIdent", ident_owner);
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("nIdent", ident_owner);
             // Sent as a one-element JSON array in string form, for example "[{...}]".
-            map2.put("strPostJsons", "[" + object.toString() + "]");
+            map.put("strPostJsons", "[" + object.toString() + "]");
 
-            common = HostService.CommonMethod(map2, "customers_SetUserInfoByIdent");
+            common = HostService.CommonMethod(map, "customers_SetUserInfoByIdent");
             return true;
         }
 

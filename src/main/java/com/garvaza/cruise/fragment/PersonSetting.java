@@ -155,10 +155,10 @@ public class PersonSetting extends BaseActivity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Map<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("nOwnerIdent", ident_owner);
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("nOwnerIdent", ident_owner);
 
-			res = HostService.CommonMethodResult(map2, "customers_GetCustomerMasterByOwnerIdent");
+			res = HostService.CommonMethodResult(map, "customers_GetCustomerMasterByOwnerIdent");
 			return true;
 		}
 
